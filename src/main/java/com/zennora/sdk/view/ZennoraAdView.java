@@ -52,6 +52,8 @@ public class ZennoraAdView extends RelativeLayout{
 	private Handler handler;
 	public AdListener listener;
 	public static boolean testing;
+	// The ad server's base address; its paths ad and track are appended to it.
+	public static String serverAddress = "http://ad.zennora.com/";
 	private static SdkTracker sdkTracker;
 	private DriverDataModel dataModel;
 	public ZennoraAdView(Context context)
