@@ -51,6 +51,15 @@ public class ExampleLayoutTest {
 	}
 
 	@Test
+	public void manifestWithoutMetaDataStartsInTestMode() throws Exception {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+		activity.setContentView(R.layout.main);
+		ZennoraAdView adView = activity.findViewById(R.id.banner);
+		assertTrue(ReflectionHelpers.<Boolean>getField(adView, "started"));
+		assertTrue(ZennoraAdView.testing);
+	}
+
+	@Test
 	public void badValueLeavesTheBannerUnstarted() throws Exception {
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData
 				.putBoolean("isTesting", false);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.InputStream;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -130,10 +132,14 @@ public class AdModel {
 		}else{
 			try{
 				if(isTesting){
-					logo = BitmapFactory.decodeStream(AdModel.class.getClassLoader().getResourceAsStream("com/zennora/sdk/model/testlogo.png"));
+					try(InputStream stream = AdModel.class.getClassLoader().getResourceAsStream("com/zennora/sdk/model/testlogo.png")){
+						logo = BitmapFactory.decodeStream(stream);
+					}
 					testLogoBitmap = logo;
 				}else{
-					logo = BitmapFactory.decodeStream(AdModel.class.getClassLoader().getResourceAsStream("com/zennora/sdk/model/logo.png"));
+					try(InputStream stream = AdModel.class.getClassLoader().getResourceAsStream("com/zennora/sdk/model/logo.png")){
+						logo = BitmapFactory.decodeStream(stream);
+					}
 					logoBitmap = logo;
 				}
 			}catch(Exception e){

@@ -81,9 +81,9 @@ public class ZennoraAdView extends RelativeLayout{
 	      ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 	      String namespace = "http://schemas.android.com/apk/res/" + context.getPackageName();
 	      if (applicationInfo != null) {
-	        // Without the isTesting meta-data the view runs in test mode, and a key is required
-	        // only outside test mode.
-	        testing = applicationInfo.metaData.getBoolean("isTesting", true);
+	        // Without the isTesting meta-data, or any meta-data, the view runs in test mode, and a
+	        // key is required only outside test mode.
+	        testing = (applicationInfo.metaData == null) || applicationInfo.metaData.getBoolean("isTesting", true);
 	        if (!testing) {
 	          appKey = applicationInfo.metaData.getString("zennoraKey");
 	          // Only the length is checked: exactly 32 characters.
@@ -148,8 +148,8 @@ public class ZennoraAdView extends RelativeLayout{
 
 
 	  /**
-	   * Must run before attributes or arguments override these values. Height is 72 px at density
-	   * 1.5 and 48 px otherwise, which is 48dp on both mdpi and hdpi screens.
+	   * Must run before attributes or arguments override these values. Height is 48dp: 72 px at
+	   * density 1.5, 48 px times the density otherwise.
 	   */
 	  private void initDefaults()
 	  {
@@ -165,7 +165,7 @@ public class ZennoraAdView extends RelativeLayout{
 	    if (density == 1.5D)
 	      adHeight = 72;  
 	    else
-	      adHeight = 48;
+	      adHeight = (int) (48f * density);
 	  }
 
 	  /**
@@ -272,12 +272,13 @@ public class ZennoraAdView extends RelativeLayout{
 
 	  @Override
 	  public void onDetachedFromWindow(){
+	    super.onDetachedFromWindow();
 	    stopTimer();
 	  }
 
 	  /**
-	   * Height is forced to 72 or 48 px whatever the parent asks; only the width comes from the
-	   * measure spec.
+	   * Height is forced to 48dp whatever the parent asks; only the width comes from the measure
+	   * spec.
 	   */
 	  @Override
 	  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
@@ -286,7 +287,7 @@ public class ZennoraAdView extends RelativeLayout{
 	    if (density == 1.5D){
 	    	adHeightAdjusted = 72;
 	    }else {
-	    	adHeightAdjusted = 48;
+	    	adHeightAdjusted = (int) (48f * density);
 	    }
 	    setMeasuredDimension(getMeasuredWidth(), adHeightAdjusted);
 	    adWidth = getMeasuredWidth();
@@ -348,7 +349,7 @@ public class ZennoraAdView extends RelativeLayout{
 
 	@SuppressWarnings("static-access")
 	private void flipOut(ZennoraAdLayout currentLayout, ZennoraAdLayout newLayout){
-		Animation animation = new Rotate3dAnimation(0.0F, 90.0F, getWidth() / 2, getWidth() / 2);
+		Animation animation = new Rotate3dAnimation(0.0F, 90.0F, getWidth() / 2, getHeight() / 2);
 		animation.setDuration(600L);
 		animation.setFillAfter(true);
 		animation.setInterpolator(new AccelerateInterpolator());
@@ -384,7 +385,7 @@ public class ZennoraAdView extends RelativeLayout{
 	private void flipIn(ZennoraAdLayout currentLayout, ZennoraAdLayout newLayout)
 	{
 		addView(newLayout);
-		Animation animation = new Rotate3dAnimation(-90.0F, 0.0F, getWidth() / 2, getWidth() / 2);
+		Animation animation = new Rotate3dAnimation(-90.0F, 0.0F, getWidth() / 2, getHeight() / 2);
 		animation.setDuration(600L);
 		animation.setFillAfter(true);
 		animation.setInterpolator(new AccelerateInterpolator());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -99,6 +101,15 @@ public class ZennoraAdViewTest {
 		assertNull(ReflectionHelpers.getField(adView, "refreshTimer"));
 		assertTrue(host.heard.isEmpty());
 		assertTrue(host.requests.isEmpty());
+	}
+
+	/** The banner is 48dp high: 144 px at density 3, whatever height the parent offers. */
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void heightIs48dpOnDenseScreens() {
+		ZennoraAdView adView = banner();
+		adView.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		assertEquals(144, adView.getMeasuredHeight());
 	}
 
 	@Test
