@@ -49,7 +49,7 @@ public class DriverDataModel {
 		if(context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED){
 			return "";
 		}
-		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if((connectivityManager == null)||(!connectivityManager.getBackgroundDataSetting())){
 			return "";
 		}

@@ -134,14 +134,14 @@ public class ZennoraAdView extends RelativeLayout{
 
 	/**
 	 * Uses columns 4-7 of a translateValues row while slideOut uses columns 0-3, so every row
-	 * needs 8 values. Type 1 is Animation.RELATIVE_TO_SELF, so the values are fractions of this
-	 * view's size. The whole view is animated, not just newLayout.
+	 * needs 8 values. The values are fractions of this view's size. The whole view is animated,
+	 * not just newLayout.
 	 */
 	@SuppressWarnings("static-access")
 	private void slideIn(ZennoraAdLayout currentLayout, ZennoraAdLayout newLayout, int k) {
 		addView(newLayout);
-		Animation animation = new TranslateAnimation(1, AnimationValues.translateValues[k][4], 1, AnimationValues.translateValues[k][5],
-				1, AnimationValues.translateValues[k][6], 1, AnimationValues.translateValues[k][7]);
+		Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, AnimationValues.translateValues[k][4], Animation.RELATIVE_TO_SELF, AnimationValues.translateValues[k][5],
+				Animation.RELATIVE_TO_SELF, AnimationValues.translateValues[k][6], Animation.RELATIVE_TO_SELF, AnimationValues.translateValues[k][7]);
 		animation.setDuration(800L);
 		startAnimation(animation);
 	  }
@@ -202,10 +202,10 @@ public class ZennoraAdView extends RelativeLayout{
 	  }
 
 	  public void playAnimation(ZennoraAdLayout currentLayout, ZennoraAdLayout newLayout){
-	    // 0 is View.VISIBLE. nextInt(100) splits 0-29 translate, 30-49 3D flip, 50-79 scale, 80-99
+	    // nextInt(100) splits 0-29 translate, 30-49 3D flip, 50-79 scale, 80-99
 	    // fade, i.e. 30/20/30/20 percent. With a current layout the out variant runs and hands
 	    // both layouts to AdAnimationListener; without one the in variant adds newLayout itself.
-	    if (getVisibility() == 0){
+	    if (getVisibility() == View.VISIBLE){
 	      super.setBackgroundColor(backgroundColor);
 	      int animationNumber = random.nextInt(100);
 	      if (animationNumber < 30){
@@ -257,7 +257,7 @@ public class ZennoraAdView extends RelativeLayout{
 
 	  public void refreshAd(){
 	    // Skipped while the view is not VISIBLE; requestAd has no such check.
-	    if (getVisibility() == 0){
+	    if (getVisibility() == View.VISIBLE){
 	      new AdRequestThread(this, this, null).start();
 	    }
 	  }
@@ -338,7 +338,7 @@ public class ZennoraAdView extends RelativeLayout{
 	@SuppressWarnings("static-access")
 	private void scaleOut(ZennoraAdLayout currentLayout, ZennoraAdLayout newLayout, int k){
 		Animation animation = new ScaleAnimation(AnimationValues.scaleOutValues[k][0], AnimationValues.scaleOutValues[k][1], AnimationValues.scaleOutValues[k][2],
-				AnimationValues.scaleOutValues[k][3], 1, AnimationValues.scaleOutValues[k][4], 1, AnimationValues.scaleOutValues[k][5]);
+				AnimationValues.scaleOutValues[k][3], Animation.RELATIVE_TO_SELF, AnimationValues.scaleOutValues[k][4], Animation.RELATIVE_TO_SELF, AnimationValues.scaleOutValues[k][5]);
 		animation.setDuration(600L);
 		animation.setFillAfter(true);
 		animation.setInterpolator(new AccelerateInterpolator());
@@ -361,8 +361,8 @@ public class ZennoraAdView extends RelativeLayout{
 
 	@SuppressWarnings("static-access")
 	private void slideOut(ZennoraAdLayout currentLayout, ZennoraAdLayout newLayout, int k){
-		Animation animation = new TranslateAnimation(1, AnimationValues.translateValues[k][0], 1, AnimationValues.translateValues[k][1],
-				1, AnimationValues.translateValues[k][2], 1, AnimationValues.translateValues[k][3]);
+		Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, AnimationValues.translateValues[k][0], Animation.RELATIVE_TO_SELF, AnimationValues.translateValues[k][1],
+				Animation.RELATIVE_TO_SELF, AnimationValues.translateValues[k][2], Animation.RELATIVE_TO_SELF, AnimationValues.translateValues[k][3]);
 		animation.setDuration(800L);
 		animation.setAnimationListener(new AdAnimationListener(this, this, currentLayout, newLayout, 4, k));
 		startAnimation(animation);
@@ -372,7 +372,7 @@ public class ZennoraAdView extends RelativeLayout{
 	private void scaleIn(ZennoraAdLayout currentLayout, ZennoraAdLayout newLayout, int k){
 		addView(newLayout);
 		Animation animation = new ScaleAnimation(AnimationValues.scaleInValues[k][0], AnimationValues.scaleInValues[k][1], AnimationValues.scaleInValues[k][2],
-				AnimationValues.scaleInValues[k][3], 1, AnimationValues.scaleInValues[k][4], 1, AnimationValues.scaleInValues[k][5]);
+				AnimationValues.scaleInValues[k][3], Animation.RELATIVE_TO_SELF, AnimationValues.scaleInValues[k][4], Animation.RELATIVE_TO_SELF, AnimationValues.scaleInValues[k][5]);
 	    animation.setDuration(600L);
 	    animation.setFillAfter(true);
 	    animation.setInterpolator(new AccelerateInterpolator());
