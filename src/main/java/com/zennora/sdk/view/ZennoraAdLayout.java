@@ -52,11 +52,11 @@ public class ZennoraAdLayout extends RelativeLayout{
 				if(adModel.getShowType() == 1){
 					// icon on the left, text to its right, over a gradient background
 					RelativeLayout.LayoutParams textLayoutParams;
-					ImageView logoImageView = new ImageView(context);
+					ImageView backgroundView = new ImageView(context);
 					GradientDrawable backgroundGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE, adView.backgroundColor,
 							adView.backgroundColor, adView.backgroundColor});
-					logoImageView.setBackgroundDrawable(backgroundGradient);
-					addView(logoImageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
+					backgroundView.setBackgroundDrawable(backgroundGradient);
+					addView(backgroundView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 					ImageView imageView = new ImageView(context);
 					imageView.setImageDrawable(imageDrawable);
 					RelativeLayout.LayoutParams imageViewLayoutParams = new RelativeLayout.LayoutParams((int)(38f * density),

@@ -111,15 +111,15 @@ public class ZennoraAdView extends RelativeLayout{
 	   * Unlike the XML path, invalid values throw to the caller. refreshPeriodSeconds is in
 	   * seconds, so 20 through 180 are accepted.
 	   */
-	  public ZennoraAdView(Context context, String appKey2, boolean testMode, int refreshPeriodSeconds, int backgroundColor2, int textColor2)
+	  public ZennoraAdView(Context context, String appKey, boolean testMode, int refreshPeriodSeconds, int backgroundColor, int textColor)
 	  {
 	    super(context);
 	    this.context = context;
 	    initDefaults();
 	    testing = testMode;
-	    appKey = appKey2;
-	    backgroundColor = backgroundColor2;
-	    textColor = textColor2;
+	    ZennoraAdView.appKey = appKey;
+	    this.backgroundColor = backgroundColor;
+	    this.textColor = textColor;
 
 	    Log.d("ZENNORA_SDK", "initializing ZennoraAdView by code...");
 	    if ((!testing) && ((appKey == null) || (appKey.length() != 32))) {
@@ -309,10 +309,9 @@ public class ZennoraAdView extends RelativeLayout{
 	    }
 	  }
 
-	public void setListener(AdListener mlistener) {
+	public void setListener(AdListener listener) {
 		synchronized (this) {
-			this.listener = mlistener;
-			return;
+			this.listener = listener;
 		}
 	}
 	/**
