@@ -86,11 +86,10 @@ public class DriverDataModel {
 	 */
 	public static String md5(String content){
 		char[] strDigit = {'0', '1', '2', '3', '4', '5',  '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-		String secet = null;
+		String hexDigest = null;
 		try{
-			byte[] bytes = content.getBytes();
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update(bytes);
+			digest.update(content.getBytes());
 			byte[] bufferBytes = digest.digest();
 			int length = bufferBytes.length;
 			char[] buffer = new char[length * 2];
@@ -100,16 +99,14 @@ public class DriverDataModel {
 				byte b = bufferBytes[index];
 				// >>> binds tighter than &, so this is (b >>> 4) & 0xF; the mask drops the sign
 				// bits added when the byte is promoted to int.
-				char c = strDigit[(0xF & b >>> 4)];
-				buffer[(j++)] = c;
-				c = strDigit[(b & 0xF)];
-				buffer[(j++)] = c;
+				buffer[j++] = strDigit[(0xF & b >>> 4)];
+				buffer[j++] = strDigit[(b & 0xF)];
 				index++;
 			}
-			secet = new String(buffer);
+			hexDigest = new String(buffer);
 		}catch (Exception e){
 		}
-		return secet;
+		return hexDigest;
 	}
 	public Thread dataThread = new DriverDataThread(this);
 }
